@@ -30,7 +30,7 @@ class DatabaseManager(private val myContext: Context) : SQLiteOpenHelper(myConte
     fun initialize() {
         if (checkDatabase()) {
             // Drop the existing copy when the stored version differs so it is re-copied from assets
-            val version: Int? = MyApplication.instance?.prefManager?.getVersion("dbVersion")
+            val version: Int? = MyApplication.getInstance()?.getPrefManager()?.getVersion("dbVersion")
             if (version == null || dataBaseVersion != version) {
                 val dbFile = myContext.getDatabasePath(dataBaseName)
                 println("Dev in 1 dbFile")
@@ -98,7 +98,7 @@ class DatabaseManager(private val myContext: Context) : SQLiteOpenHelper(myConte
         }
         println("Dev in 3 copyDatabase")
         // The version is stored before the streams are flushed and closed.
-        MyApplication.instance?.prefManager?.setVersion("dbVersion", dataBaseVersion)
+        MyApplication.getInstance()?.getPrefManager()?.setVersion("dbVersion", dataBaseVersion)
         myOutput.flush()
         myOutput.close()
         myInput.close()

@@ -117,7 +117,7 @@ class CategoryActivity : BaseActivity(), CategoryClickListener {
         imgBack.setOnClickListener { onBackPressed() }
 
         categoryList = if (type == "New")
-            dataBaseHelper.newCategory
+            dataBaseHelper.getNewCategory()
         else
             dataBaseHelper.getSubCategory(catId)
 

@@ -136,6 +136,7 @@ class CategoryStatusActivity : BaseActivity(), CategoryClickListener, NativeAdLi
 
 
         nativeAd = NativeAd(this, getString(R.string.adFaceBookNativeBannerId))
+        nativeAd.setAdListener(this)
         nativeAd.loadAd()
     }
 

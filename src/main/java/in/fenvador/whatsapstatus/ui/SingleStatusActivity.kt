@@ -84,6 +84,7 @@ class SingleStatusActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.imgBack -> onBackPressed()
             R.id.imgPrevious -> previousStatus()
             R.id.imgShare -> shareStatus()
             R.id.imgNext -> nextStatus()
