@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.facebook.ads.AdView
-import `in`.fenvador.whatsapstatus.ui.CategoryActivity
+import `in`.fenvador.whatsapstatus.ui.CategoryStatusActivity
 import `in`.fenvador.whatsapstatus.ui.MyApplication
 import `in`.fenvador.whatsapstatus.ui.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -51,7 +51,7 @@ class JobsTest {
         assertEquals("New", category.title())
         assertEquals(listOf("Friendship", "Good Morning"), category.list(R.id.recyclerViewCategory).texts(R.id.txtCategoryName))
         category.list(R.id.recyclerViewCategory).row(1).performClick()
-        val statuses = follow(category, `in`.fenvador.whatsapstatus.ui.CategoryStatusActivity::class.java)
+        val statuses = follow(category, CategoryStatusActivity::class.java)
         assertEquals("Good Morning (3)", statuses.title())
         assertEquals("Coffee first, then the world.", statuses.list(R.id.recyclerViewCategoryStatus).texts(R.id.txtStatus)[2])
     }
