@@ -13,10 +13,12 @@ import com.facebook.ads.AdView
 import `in`.fenvador.whatsapstatus.ui.CategoryStatusActivity
 import `in`.fenvador.whatsapstatus.ui.MyApplication
 import `in`.fenvador.whatsapstatus.ui.SettingsActivity
+import `in`.fenvador.whatsapstatus.ui.SingleStatusActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
+import java.util.Timer
+import java.util.TimerTask
 
 /** One test a job of the app, through its real activities. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,9 +78,11 @@ class JobsTest {
         val statuses = motivation()
         assertEquals("Motivation (12)", statuses.title())
         val list = statuses.list(R.id.recyclerViewCategoryStatus)
-        for (position in listOf(0, 9, 11)) assertNotNull(list.row(position).findViewById(R.id.txtStatus))
         assertNotNull(list.row(10).findViewById(R.id.nativeAdTitle))
+        assertEquals(listOf("Believe you can and you are halfway there.", "Progress, not perfection.", "Keep going; the view is better at the top."),
+            listOf(9, 11, 12).map { list.row(it).findViewById<TextView>(R.id.txtStatus).text.toString() })
         assertEquals(listOf(0, 1, 0), listOf(15, 20, 21).map { list.adapter!!.getItemViewType(it) })
+        assertEquals("Motivation (12/12)", statuses.open(12).title())
     }
 
     @Test
@@ -94,6 +100,10 @@ class JobsTest {
         pager.currentItem = 6
         idle()
         assertEquals("Motivation (7/12)", single.title())
+        val timer = SingleStatusActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(single) as Timer
+        single.recreate()
+        idle()
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 60000) }
     }
 
     @Test

@@ -51,7 +51,7 @@ class RulesTest {
         val first = list.open(0)
         first.tap(R.id.imgPrevious)
         assertEquals("Motivation (1/12)", first.title())
-        val last = list.open(11)
+        val last = list.open(12)
         last.tap(R.id.imgNext)
         assertEquals("Motivation (12/12)", last.title())
     }

@@ -29,7 +29,7 @@ class CategoryStatusAdapter(
             val mainLayout = itemView.findViewById<AppCompatTextView>(R.id.txtStatus)
             mainLayout.text = categoryModel.status
             itemView.setOnClickListener {
-                clickListener.onclick(adapterPosition)
+                clickListener.onclick(adapterPosition - adapterPosition / 10)
             }
         }
     }
@@ -75,7 +75,7 @@ class CategoryStatusAdapter(
         when (holder.itemViewType) {
             0 -> {
                 val upholder = holder as CategoryStatusViewHolder
-                upholder.bind(categoryList[position], clickListener)
+                upholder.bind(categoryList[position - position / 10], clickListener)
             }
             1 -> {
                 val uphd = holder as NativeBannerHolder;
@@ -86,8 +86,9 @@ class CategoryStatusAdapter(
 
     }
 
+    // Ad rows are added between the statuses, one after the first ten and after each nine more.
     override fun getItemCount(): Int {
-        return categoryList.size
+        return categoryList.size + (categoryList.size - 1) / 9
     }
 
     // Every tenth position (except the first) shows a native ad

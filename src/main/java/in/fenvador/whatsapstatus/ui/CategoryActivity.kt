@@ -48,10 +48,16 @@ class CategoryActivity : BaseActivity(), CategoryClickListener {
      * from the latest request.
      */
     override fun onResume() {
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = InterstitialAd(this, getString(R.string.adFaceBookInterstitialId1))
         interstitialAd.loadAd()
         loadBannerAd()
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -61,10 +61,17 @@ class CategoryStatusActivity : BaseActivity(), CategoryClickListener, NativeAdLi
     }
 
     override fun onResume() {
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = InterstitialAd(this, getString(R.string.adFaceBookInterstitialId2))
         interstitialAd.loadAd()
         loadBannerAd()
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        adView.destroy()
+        nativeAd.destroy()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -123,6 +123,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
 
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
+    }
+
+
     override fun onBackPressed() {
         super.onBackPressed()
         finish()

@@ -42,10 +42,17 @@ class SettingsActivity : BaseActivity() {
     override fun onResume() {
         // A fresh InterstitialAd is created and loaded on every resume, replacing the previous
         // one. loadInterstitialAd then checks this latest instance.
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = InterstitialAd(this, getString(R.string.adFaceBookInterstitialId2))
         interstitialAd.loadAd()
         loadBannerAd()
         super.onResume()
+    }
+
+
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
     }
 
 

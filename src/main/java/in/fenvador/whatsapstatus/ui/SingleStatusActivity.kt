@@ -60,11 +60,18 @@ class SingleStatusActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         // A fresh interstitial is created and loaded on every resume, so the back button and timer
         // see the newest one.
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd =
                 InterstitialAd(this, getString(R.string.adFaceBookInterstitialId1))
         interstitialAd.loadAd()
         loadBannerAd()
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        adView.destroy()
+        super.onDestroy()
     }
 
     public override fun onBackPressed() {
@@ -236,7 +243,7 @@ class SingleStatusActivity : BaseActivity(), View.OnClickListener {
         val shareText = resources.getString(R.string.app_name) + "\n" + playLink
         // The shared text is the status, then the app name, then the store link, each on its own
         // line.
-        val data = categoryStatusList[viewPager.currentItem].status + "\n" + shareText
+        val data = (categoryStatusList.getOrNull(viewPager.currentItem) ?: return).status + "\n" + shareText
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.putExtra(Intent.EXTRA_TEXT, data)
@@ -247,7 +254,7 @@ class SingleStatusActivity : BaseActivity(), View.OnClickListener {
 
     // Copy to clip board
     private fun copyStatus() {
-        val text = categoryStatusList[viewPager.currentItem].status
+        val text = categoryStatusList.getOrNull(viewPager.currentItem)?.status ?: ""
         if (text.isNotEmpty()) {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Copied text", text)
