@@ -18,8 +18,8 @@ class CategoryListAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(categoryModel: CategoryModel, clickListener: CategoryClickListener) {
-            val mainLayout = itemView.findViewById<AppCompatTextView>(R.id.txtCategoryName)
-            mainLayout.text = categoryModel.categoryName
+            val txtCategoryName = itemView.findViewById<AppCompatTextView>(R.id.txtCategoryName)
+            txtCategoryName.text = categoryModel.categoryName
             itemView.setOnClickListener {
                 // The position is read when the row is clicked, not at bind time, so it reflects
                 // where the row sits now. It can be RecyclerView.NO_POSITION while the row is

@@ -26,8 +26,8 @@ class CategoryStatusAdapter(
 
     class CategoryStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(categoryModel: CategoryModel, clickListener: CategoryClickListener) {
-            val mainLayout = itemView.findViewById<AppCompatTextView>(R.id.txtStatus)
-            mainLayout.text = categoryModel.status
+            val txtStatus = itemView.findViewById<AppCompatTextView>(R.id.txtStatus)
+            txtStatus.text = categoryModel.status
             itemView.setOnClickListener {
                 clickListener.onclick(adapterPosition - adapterPosition / 10)
             }
@@ -74,12 +74,10 @@ class CategoryStatusAdapter(
         // onCreateViewHolder.
         when (holder.itemViewType) {
             0 -> {
-                val upholder = holder as CategoryStatusViewHolder
-                upholder.bind(categoryList[position - position / 10], clickListener)
+                (holder as CategoryStatusViewHolder).bind(categoryList[position - position / 10], clickListener)
             }
             1 -> {
-                val uphd = holder as NativeBannerHolder;
-                uphd.bind()
+                (holder as NativeBannerHolder).bind()
             }
         }
 
@@ -114,20 +112,18 @@ class CategoryStatusAdapter(
         adBody.text = nativeAd.adBodyText
         val adSocialContext = itemView.findViewById<TextView>(R.id.nativeAdSocialContext)
         adSocialContext.text = nativeAd.adSocialContext
-        val sponsoredLabel1 = itemView.findViewById<Button>(R.id.nativeAdCallToAction)
-        sponsoredLabel1.visibility =
-            if (nativeAd.hasCallToAction()) View.VISIBLE else View.INVISIBLE
         val nativeAdCallToAction = itemView.findViewById<Button>(R.id.nativeAdCallToAction)
+        nativeAdCallToAction.visibility =
+            if (nativeAd.hasCallToAction()) View.VISIBLE else View.INVISIBLE
         nativeAdCallToAction.text = nativeAd.adCallToAction
-        val nativeAdCallToAction1 = itemView.findViewById<Button>(R.id.nativeAdCallToAction)
-        nativeAdCallToAction1.isEnabled = false
-        val adChoicesView = itemView.findViewById<AdIconView>(R.id.nativeAdIcon)
+        nativeAdCallToAction.isEnabled = false
+        val nativeAdIcon = itemView.findViewById<AdIconView>(R.id.nativeAdIcon)
 
         val nativeAdMedia = itemView.findViewById<MediaView>(R.id.nativeAdMedia)
 
         // The whole row is registered for ad interaction, with nativeAdMedia as the media view and
         // nativeAdIcon as the icon view.
-        nativeAd.registerViewForInteraction(itemView, nativeAdMedia, adChoicesView, null)
+        nativeAd.registerViewForInteraction(itemView, nativeAdMedia, nativeAdIcon, null)
 
     }
 
