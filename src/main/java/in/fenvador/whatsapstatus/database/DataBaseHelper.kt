@@ -56,11 +56,11 @@ class DataBaseHelper(activity: Activity) {
         val res: Cursor = myDataBase!!.rawQuery("SELECT * FROM tbl_subcategory where category_id = ?", arrayOf(category_id))
 
         while (res.moveToNext()) {
-            val my = CategoryModel()
-            my.categoryId = res.getString(0)
-            my.subcategoryId = res.getString(1)
-            my.categoryName = res.getString(2)
-            arraylist.add(my)
+            val categoryModel = CategoryModel()
+            categoryModel.categoryId = res.getString(0)
+            categoryModel.subcategoryId = res.getString(1)
+            categoryModel.categoryName = res.getString(2)
+            arraylist.add(categoryModel)
         }
         res.close()
         close()
@@ -74,10 +74,10 @@ class DataBaseHelper(activity: Activity) {
         val res: Cursor = myDataBase!!.rawQuery("SELECT c1,c2 FROM tbl_new_status group by c2 ",null)
 
         while (res.moveToNext()) {
-            val my = CategoryModel()
-            my.categoryId = res.getString(0)
-            my.categoryName = res.getString(1)
-            arraylist.add(my)
+            val categoryModel = CategoryModel()
+            categoryModel.categoryId = res.getString(0)
+            categoryModel.categoryName = res.getString(1)
+            arraylist.add(categoryModel)
 
         }
         res.close()
@@ -98,21 +98,21 @@ class DataBaseHelper(activity: Activity) {
                 myDataBase!!.rawQuery("SELECT * FROM tbl_status where category_id = ? and subcategory_id = ?", arrayOf(category_id, subcategory_id))
             }
             while (res.moveToNext()) {
-                val my = CategoryModel()
-                my.statusId = res.getString(0)
+                val categoryModel = CategoryModel()
+                categoryModel.statusId = res.getString(0)
                 // The two tables use different column layouts, so the indexes depend on type.
                 if (type == "New") {
-                    my.categoryName = res.getString(1)
-                    my.status = res.getString(2)
+                    categoryModel.categoryName = res.getString(1)
+                    categoryModel.status = res.getString(2)
 
                 }
                 else {
-                    my.categoryId = res.getString(1)
-                    my.subcategoryId = res.getString(2)
-                    my.status = res.getString(3)
+                    categoryModel.categoryId = res.getString(1)
+                    categoryModel.subcategoryId = res.getString(2)
+                    categoryModel.status = res.getString(3)
 
                 }
-                arraylist.add(my)
+                arraylist.add(categoryModel)
             }
             res.close()
             close()
