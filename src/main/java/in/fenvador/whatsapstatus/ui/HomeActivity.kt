@@ -29,16 +29,16 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
      * it earlier throws UninitializedPropertyAccessException.
      */
     private lateinit var adView: AdView
-    private val bannerContainer: LinearLayout by bindView(this, R.id.bannerContainer)
-    private val txtNew: AppCompatTextView by bindView(this, R.id.txtNew)
-    private val txtLanguageOne: AppCompatTextView by bindView(this, R.id.txtLanguageOne)
-    private val txtLanguageTwo: AppCompatTextView by bindView(this, R.id.txtLanguageTwo)
-    private val txtLanguageThree: AppCompatTextView by bindView(this, R.id.txtLanguageThree)
-    private val txtLanguageFour: AppCompatTextView by bindView(this, R.id.txtLanguageFour)
-    private val txtLanguageFive: AppCompatTextView by bindView(this, R.id.txtLanguageFive)
-    private val imgShare: AppCompatImageView by bindView(this, R.id.imgShare)
-    private val imgRate: AppCompatImageView by bindView(this, R.id.imgRate)
-    private val imgSettings: AppCompatImageView by bindView(this, R.id.imgSettings)
+    private val bannerContainer: LinearLayout by bindView(R.id.bannerContainer)
+    private val txtNew: AppCompatTextView by bindView(R.id.txtNew)
+    private val txtLanguageOne: AppCompatTextView by bindView(R.id.txtLanguageOne)
+    private val txtLanguageTwo: AppCompatTextView by bindView(R.id.txtLanguageTwo)
+    private val txtLanguageThree: AppCompatTextView by bindView(R.id.txtLanguageThree)
+    private val txtLanguageFour: AppCompatTextView by bindView(R.id.txtLanguageFour)
+    private val txtLanguageFive: AppCompatTextView by bindView(R.id.txtLanguageFive)
+    private val imgShare: AppCompatImageView by bindView(R.id.imgShare)
+    private val imgRate: AppCompatImageView by bindView(R.id.imgRate)
+    private val imgSettings: AppCompatImageView by bindView(R.id.imgSettings)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

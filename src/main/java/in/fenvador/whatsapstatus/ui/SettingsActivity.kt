@@ -22,12 +22,12 @@ class SettingsActivity : BaseActivity() {
 
     private lateinit var adView: AdView
     private lateinit var interstitialAd: InterstitialAd
-    private val bannerContainer: LinearLayout by bindView(this,R.id.bannerContainer)
-    private val txtTitle: AppCompatTextView by bindView(this,R.id.txtTitle)
-    private val imgBack: AppCompatImageView by bindView(this,R.id.imgBack)
-    private val llSupport: LinearLayout by bindView(this,R.id.llSupport)
-    private val llMoreApp: LinearLayout by bindView(this,R.id.llMoreApp)
-    private val txtGameVersion: TextView by bindView(this,R.id.txtGameVersion)
+    private val bannerContainer: LinearLayout by bindView(R.id.bannerContainer)
+    private val txtTitle: AppCompatTextView by bindView(R.id.txtTitle)
+    private val imgBack: AppCompatImageView by bindView(R.id.imgBack)
+    private val llSupport: LinearLayout by bindView(R.id.llSupport)
+    private val llMoreApp: LinearLayout by bindView(R.id.llMoreApp)
+    private val txtGameVersion: TextView by bindView(R.id.txtGameVersion)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

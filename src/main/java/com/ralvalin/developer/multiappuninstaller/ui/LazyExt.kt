@@ -13,9 +13,6 @@ fun <ViewT : View> Activity.bindView(@IdRes idRes: Int): Lazy<ViewT> = lazyUnSyn
     findViewById<ViewT>(idRes)
 }
 
-@JvmName("bindViewOf")
-fun <ViewT : View> bindView(activity: Activity, @IdRes idRes: Int): Lazy<ViewT> = activity.bindView(idRes)
-
 fun <ViewT : View> View.bind(@IdRes idRes: Int): Lazy<ViewT> = lazyUnSynchronize {
     findViewById<ViewT>(idRes)
 }
